@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.HashSet;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -42,11 +43,9 @@ public class MainTest {
     game.startGame();
   }
 
-  interface Condition { boolean met(); }
-
-  static void waitFor(Condition condition) throws InterruptedException {
+  static void waitFor(BooleanSupplier condition) throws InterruptedException {
     long end = System.currentTimeMillis() + 30000;
-    while (!condition.met()) {
+    while (!condition.getAsBoolean()) {
       assertTrue("sketch did not draw in time",System.currentTimeMillis() < end);
       Thread.sleep(10);
     }
@@ -225,7 +224,7 @@ public class MainTest {
     Main.RoomData start = game.discoveredRooms.get(0);
     // a floor corner that no character covers, on screen
     int floorX = start.unitsX*game.sizeUnitScale + 5 + game.scrollX;
-    int floorY = (start.unitsY + 2)*game.sizeUnitScale - 10 + game.scrollY;
+    int floorY = (start.unitsY + start.roomRef.unitHeight)*game.sizeUnitScale - 10 + game.scrollY;
     frame();
     float lit = game.brightness(game.get(floorX,floorY));
 
