@@ -1233,23 +1233,23 @@ public int getNextRoomDoor(RoomData data, RoomData newData, DoorInfo info) {
     if (doorInfo.side == neighborSide) {
       switch (doorInfo.side) {
         case 0: // North exit
-        otherX = newData.unitsX + 2*info.offset;
+        otherX = newData.unitsX + 2*doorInfo.offset;
         otherY = newData.unitsY;
         break;
         
         case 1: // South exit
-        otherX = newData.unitsX + 2*info.offset;
+        otherX = newData.unitsX + 2*doorInfo.offset;
         otherY = newData.unitsY + newData.roomRef.unitHeight;
         break;
         
         case 2: // East exit
         otherX = newData.unitsX + newData.roomRef.unitWidth;
-        otherY = newData.unitsY + 2*info.offset;
+        otherY = newData.unitsY + 2*doorInfo.offset;
         break;
         
         case 3: // West exit
         otherX = newData.unitsX;
-        otherY = newData.unitsY + 2*info.offset;
+        otherY = newData.unitsY + 2*doorInfo.offset;
         break;
       }
       
