@@ -456,11 +456,11 @@ class CharacterData {
         int newRoomY = -1;
         
         int neighborRoom = getNeighborRoom(curRoom,curRoom.roomRef.doors.get(checkDoorCollision));
-        // Index into discoveredRooms. That list only grows, so the index stays valid.
+        // Index into discoveredRooms. Only a room just generated is removed, so it stays valid.
         if (neighborRoom >= 0) { // we are visiting an existing room
           int nextRoomDoor = getNextRoomDoor(curRoom,discoveredRooms.get(neighborRoom),
                 curRoom.roomRef.doors.get(checkDoorCollision));
-          // When the other room has no matching door, moved stays false and no point is spent.
+          // When the other room has no matching door, moved stays false: the step is undone below.
           if (nextRoomDoor >= 0) {
             curRoom = discoveredRooms.get(neighborRoom);
             putInRoomByDoor(curRoom,curRoom.roomRef.doors.get(nextRoomDoor));
@@ -476,14 +476,20 @@ class CharacterData {
               curRoom = discoveredRooms.get(generateNewRoom);
               putInRoomByDoor(curRoom,curRoom.roomRef.doors.get(nextRoomDoor));
               moved = true;
+            } else {
+              discoveredRooms.remove(generateNewRoom);
             }
             /* ERROR CHECK: We need to ensure that following the current door that we pass through leads
-             * to a door in the new room entrance that we can also pass through. If not, we will need
-             * to generate a new room.
+             * to a door in the new room entrance that we can also pass through. If not, the new room is
+             * dropped, and the next step through this door generates another.
             */
          
             int extraRoom = 1;
           }
+        }
+        if (!moved) { // no door leads on: the step is undone, as at a wall
+          x -= dx;
+          y -= dy;
         }
       }
       else if (checkWallCollision()) { // we bumped into a wall

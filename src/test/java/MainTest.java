@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.function.BooleanSupplier;
 
@@ -183,6 +184,27 @@ public class MainTest {
     character.y = room.getDoorY(south) - game.characterHeight - 5;
     arrow(PConstants.DOWN);
     assertSame(start,character.curRoom);
+    assertEquals(2,game.discoveredRooms.size());
+    assertEquals(character.maxMove - 2,character.moveLeft);
+
+    // west, the only room to draw has its door back one cell off: no way on, as at a wall
+    ArrayList<Main.DoorInfo> doors = new ArrayList<Main.DoorInfo>();
+    doors.add(game.new DoorInfo("E",1));
+    ArrayList<Main.RoomInfo> shipped = game.roomLoader.rooms;
+    game.roomLoader.rooms = new ArrayList<Main.RoomInfo>();
+    game.roomLoader.rooms.add(game.new RoomInfo("Floor Placeholder.png","Wall Placeholder.png",
+        "Nook",2,2,doors));
+    Main.DoorInfo west = start.doors.get(3);
+    character.x = start.getDoorX(west) + 24;
+    character.y = start.getDoorY(west);
+    try {
+      arrow(PConstants.LEFT);
+      arrow(PConstants.LEFT);
+    } finally {
+      game.roomLoader.rooms = shipped;
+    }
+    assertSame(start,character.curRoom);
+    assertEquals(start.getDoorX(west) + 24,character.x);
     assertEquals(2,game.discoveredRooms.size());
     assertEquals(character.maxMove - 2,character.moveLeft);
   }
