@@ -442,49 +442,42 @@ class CharacterData {
    */
   public boolean shift(int dx, int dy) {
     boolean moved = false;
-    int hitX = 0;
-    int hitY = -1;
     
     if (moveLeft > 0) {
       x += dx;
       y += dy;
       
-      int checkDoorCollision = checkDoorCollision();
+      int doorIndex = checkDoorCollision();
       // Index of the door touched in curRoom, or -1.
-      if (checkDoorCollision >= 0) { // we have just moved through a door
-        int newRoomX = -1;
-        int newRoomY = -1;
-        
-        int neighborRoom = getNeighborRoom(curRoom,curRoom.roomRef.doors.get(checkDoorCollision));
+      if (doorIndex >= 0) { // we have just moved through a door
+        int neighborIndex = getNeighborRoom(curRoom,curRoom.roomRef.doors.get(doorIndex));
         // Index into discoveredRooms. Only a room just generated is removed, so it stays valid.
-        if (neighborRoom >= 0) { // we are visiting an existing room
-          int nextRoomDoor = getNextRoomDoor(curRoom,discoveredRooms.get(neighborRoom),
-                curRoom.roomRef.doors.get(checkDoorCollision));
+        if (neighborIndex >= 0) { // we are visiting an existing room
+          int nextRoomDoor = getNextRoomDoor(curRoom,discoveredRooms.get(neighborIndex),
+                curRoom.roomRef.doors.get(doorIndex));
           // When the other room has no matching door, moved stays false: the step is undone below.
           if (nextRoomDoor >= 0) {
-            curRoom = discoveredRooms.get(neighborRoom);
+            curRoom = discoveredRooms.get(neighborIndex);
             putInRoomByDoor(curRoom,curRoom.roomRef.doors.get(nextRoomDoor));
             moved = true;
           }
         } else { // we are exploring a new room
           // Appends the new room to discoveredRooms and returns its index.
-          int generateNewRoom = generateNewRoom(curRoom,curRoom.roomRef.doors.get(checkDoorCollision));
-          if (generateNewRoom >= 0) {
-            int nextRoomDoor = getNextRoomDoor(curRoom,discoveredRooms.get(generateNewRoom),
-                curRoom.roomRef.doors.get(checkDoorCollision));
+          int newRoomIndex = generateNewRoom(curRoom,curRoom.roomRef.doors.get(doorIndex));
+          if (newRoomIndex >= 0) {
+            int nextRoomDoor = getNextRoomDoor(curRoom,discoveredRooms.get(newRoomIndex),
+                curRoom.roomRef.doors.get(doorIndex));
             if (nextRoomDoor >= 0) {
-              curRoom = discoveredRooms.get(generateNewRoom);
+              curRoom = discoveredRooms.get(newRoomIndex);
               putInRoomByDoor(curRoom,curRoom.roomRef.doors.get(nextRoomDoor));
               moved = true;
             } else {
-              discoveredRooms.remove(generateNewRoom);
+              discoveredRooms.remove(newRoomIndex);
             }
             /* ERROR CHECK: We need to ensure that following the current door that we pass through leads
              * to a door in the new room entrance that we can also pass through. If not, the new room is
              * dropped, and the next step through this door generates another.
             */
-         
-            int extraRoom = 1;
           }
         }
         if (!moved) { // no door leads on: the step is undone, as at a wall
