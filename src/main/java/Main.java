@@ -943,7 +943,6 @@ class RoomData {
     
     // door placing goes here
     for (int i = 0; i < doors.size(); i++) {
-      int offset = doors.get(i).offset;
       switch(doors.get(i).side) {
         case 0: // North
         image(doorN,getDoorX(doors.get(i)) + scrollX,getDoorY(doors.get(i)) + scrollY);
@@ -975,7 +974,6 @@ class RoomData {
     
     for (int doorIndex = 0; doorIndex < doors.size(); doorIndex++) {
       DoorInfo info = doors.get(doorIndex);
-      int offset = info.offset;
       
       int hitLeft = getDoorX(info) - doorHitboxPadding;
       int hitRight = hitLeft + doorWidths[info.side] + doorHitboxPadding;
@@ -1077,8 +1075,6 @@ public RoomInfo getNewRoom(int side) {
 
 public boolean isACharacterInRoom(RoomData data) {
   for (int i = 0; i < characters.size(); i++) {
-    int gridX = parseInt(characters.get(i).x/sizeUnitScale);
-    int gridY = parseInt(characters.get(i).y/sizeUnitScale);
     // Dead characters do not count, so a room holding only the dead is drawn dimmed.
     if (!characters.get(i).isDead && characters.get(i).curRoom == data)
       return true;
@@ -1126,7 +1122,6 @@ public int getNeighborRoom(RoomData data,DoorInfo info) {
 }
 
 public int generateNewRoom(RoomData data, DoorInfo info) {
-  int result = -1;
   int oppositeSide = -1;
   int newX = 0;
   int newY = 0;
