@@ -735,7 +735,7 @@ class HealthBar {
     this.current = current;
     
     tickWidth = 30;
-    tickHeight = 10;
+    tickHeight = h;
     tickSpace = 5;
     
     borderCol = color(128,0,0);
@@ -970,7 +970,7 @@ class RoomData {
     int left = data.x;
     int right = data.x + characterWidth;
     int top = data.y;
-    int bottom = data.y + characterWidth;
+    int bottom = data.y + characterHeight;
     
     for (int doorIndex = 0; doorIndex < doors.size(); doorIndex++) {
       DoorInfo info = doors.get(doorIndex);
