@@ -424,13 +424,13 @@ class CharacterData {
   public boolean changeMovement(int amount) {
     // The local copy holds the old value so the return can report whether the clamp left anything
     // changed.
-    int moveLeft = this.moveLeft;
+    int oldMoveLeft = this.moveLeft;
     this.moveLeft += amount;
     if (this.moveLeft < 0)
       this.moveLeft = 0;
     else if (this.moveLeft > maxMove)
       this.moveLeft = maxMove;
-    if (moveLeft != this.moveLeft)
+    if (oldMoveLeft != this.moveLeft)
       return true;
     return false;
   }
